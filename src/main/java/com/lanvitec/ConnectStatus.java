@@ -1,0 +1,10 @@
+package com.lanvitec;
+
+/**
+ * Three states a client connection moves through.
+ */
+public enum ConnectStatus {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED;
+}

@@ -1,0 +1,47 @@
+package com.lanvitec.codec.recievepacket;
+
+import com.lanvitec.msg.LanvitecParameterData;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.util.internal.StringUtil;
+
+/**
+ * 心跳接收反馈包；
+ * **/
+public class LanvitecPongRecievePacket  implements LanvitecParameterData{
+	private int bytesRemainingInVariablePart;
+
+	@Override
+	public int getBytesRemainingInVariablePart() {
+		return bytesRemainingInVariablePart;
+	}
+
+	@Override
+	public void decode(ByteBuf buf) {
+		ByteBuf body=Unpooled.buffer(4);
+		buf.readBytes(body);
+		bytesRemainingInVariablePart = body.readIntLE();
+	}
+	 @Override
+	    public String toString() {
+	        return new StringBuilder(StringUtil.simpleClassName(this)).append('[').append(PacketName())
+	                .append(", 数据域长度=").append( getBytesRemainingInVariablePart()).append(']').toString();
+	    }
+
+	@Override
+	public String PacketName() {
+		return "心跳反馈包";
+	}
+	@Override
+	public ByteBuf encode() {
+		return null;
+	}
+
+	@Override
+	public int encodeBytes() {
+		return 0;
+	}
+
+	
+}

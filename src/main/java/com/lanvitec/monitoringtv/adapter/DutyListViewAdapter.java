@@ -1,0 +1,36 @@
+package com.lanvitec.monitoringtv.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.lanvitec.monitoringtv.R;
+import com.lanvitec.monitoringtv.data.bean.Duty;
+
+import java.util.List;
+
+/**
+ * Binds Duty rows using one layout, so the view type is always 0 and resId is always 0.
+ */
+public class DutyListViewAdapter extends SuperAdapter<Duty> {
+
+	public DutyListViewAdapter(Context context, List<Duty> items) {
+		super(context, items);
+	}
+
+	@Override
+	public int[] setItemLayout() {
+		return new int[] { R.layout.item_info_duty_listview };
+	}
+
+	@Override
+	public void bindData(ViewHolder holder, int resId, int position, int flag, Duty item) {
+		// A null item skips binding, so a recycled row keeps the text it showed before.
+		if (item != null) {
+			TextView tvName = holder.getTextView(R.id.tv_item_info_duty_listview_name);
+			TextView tvNumber = holder.getTextView(R.id.tv_item_info_duty_listview_number);
+			tvName.setText(item.getDutyname());
+			tvNumber.setText(item.getDutyamount());
+		}
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.lanvitec.monitoringtv.common;
+
+public class TransferClient {
+
+}

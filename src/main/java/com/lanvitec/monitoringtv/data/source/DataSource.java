@@ -1,0 +1,8 @@
+package com.lanvitec.monitoringtv.data.source;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DataSource {
+
+}

@@ -1,0 +1,23 @@
+package com.lanvitec.monitoringtv.util;
+
+import java.lang.reflect.Field;
+
+/**
+ * <p>
+ * Description: 对象操作相关
+ */
+public class ObjectUtil {
+    /**
+     * Throws so that even reflective instantiation fails.
+     */
+    private ObjectUtil() {
+        throw new UnsupportedOperationException("ObjectUtil cannot be instantiated");
+    }
+
+    private static void copy(Object source, Object target) {
+        Class clazz1 = source.getClass();
+        Class clazz2 = target.getClass();
+        Field[] fields1 = clazz1.getDeclaredFields();
+
+    }
+}

@@ -1,0 +1,74 @@
+package com.lanvitec.msg;
+
+import com.lanvitec.codec.obj.sendpacket.LanvitecAIAccessParamSendPacket;
+import com.lanvitec.codec.obj.sendpacket.LanvitecBusiUpLoadParamSendPacket;
+import com.lanvitec.codec.obj.sendpacket.LanvitecBusiUpLoadVariableSendPacket;
+import com.lanvitec.codec.obj.sendpacket.LanvitecCommonSendPacket;
+import com.lanvitec.codec.obj.sendpacket.LanvitecPongSendPacket;
+import com.lanvitec.codec.obj.sendpacket.LanvitecRegisterSendPacket;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.handler.codec.DecoderResult;
+
+public final class LanvitecMessageFactory
+{
+    public static LanvitecMessage newMessage(LanvitecCameraFixedHeader header, Object parameterData, Object variableData)
+    {
+
+        LanvitecParameterData res1 = null;
+        LanvitecVariableData res2 = null;
+        if (parameterData != null)
+            res1 = (LanvitecParameterData) parameterData;
+        if (variableData != null)
+            res2 = (LanvitecVariableData) variableData;
+        return new LanvitecMessage(header, res1, res2);
+    }
+
+
+    public static LanvitecMessage newInvalidMessage(Throwable cause)
+    {
+        return new LanvitecMessage(null, null, null, DecoderResult.failure(cause));
+    }
+
+    public static LanvitecMessage newRegisterSendPacket(short protocal, short timelong, short bodylong)
+    {
+        LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.REGISTER);
+        LanvitecRegisterSendPacket packet = new LanvitecRegisterSendPacket(timelong, bodylong);
+        return new LanvitecMessage(header, packet);
+    }
+
+
+    public static LanvitecMessage newPingResponMessage(short protocal)
+    {
+        LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.HEARTBEAT);
+        LanvitecPongSendPacket packet = new LanvitecPongSendPacket();
+        return new LanvitecMessage(header, packet);
+    }
+
+    public static LanvitecMessage newTVParamterSendPacket(short protocal)
+    {
+        LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.TV_PARAMTER);
+        LanvitecCommonSendPacket packet = new LanvitecCommonSendPacket(0x00);
+        return new LanvitecMessage(header, packet);
+    }
+
+    public static LanvitecMessage newBusiUpLoadMessage(short protocal, short busitype, Long busitime, Integer pid, Long fno, String pstr, ByteBuf dta)
+    {
+
+        LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.BUSIDATA);
+        LanvitecBusiUpLoadVariableSendPacket packet2 = new LanvitecBusiUpLoadVariableSendPacket(dta);
+        LanvitecBusiUpLoadParamSendPacket packet1 = new LanvitecBusiUpLoadParamSendPacket(protocal, busitype, busitime, pid, fno, pstr, packet2.encodeBytes());
+        return new LanvitecMessage(header, packet1, packet2);
+    }
+
+    public static LanvitecMessage newAIAccessFeedBackMessage( short protocal, Integer code, String message)
+    {
+        LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.AI_PERMISSIONSDOWN);
+        LanvitecAIAccessParamSendPacket packet1 = new LanvitecAIAccessParamSendPacket(protocal,code,message,0);
+        return new LanvitecMessage(header, packet1);
+    }
+
+    private LanvitecMessageFactory()
+    {
+    }
+}

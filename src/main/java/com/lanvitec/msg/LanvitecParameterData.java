@@ -1,0 +1,11 @@
+package com.lanvitec.msg;
+
+import io.netty.buffer.ByteBuf;
+
+public interface LanvitecParameterData {
+    String PacketName();
+    int getBytesRemainingInVariablePart();
+    ByteBuf encode();
+    int encodeBytes();
+    void decode(ByteBuf byteBuf);
+}

@@ -1,0 +1,9 @@
+package com.lanvitec.msg;
+
+import io.netty.buffer.ByteBuf;
+
+public interface MessageObject {
+    String protocolName();
+
+    ByteBuf encode(short protocal);
+}
