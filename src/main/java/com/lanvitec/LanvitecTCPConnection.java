@@ -481,6 +481,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
             LanvitecTCPConnection.instance.connect();
             LogUtil.d(TAG, "channelInactive");
             LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientConnectionLost();
+            LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientDisconnected();
         }
 
         @Override

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 new UpgradeManager.OnUpgradeListener() {
                     @Override
                     public void onUpdateAvailable(UpgradeClient client) {
-                        Logger.i(TAG, "onUpdateAvailable");
+                        Logger.t(TAG).i("onUpdateAvailable");
                     }
 
                     @Override
@@ -45,36 +45,36 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 upgradeService.setOnDownloadListener(new UpgradeService.OnDownloadListener() {
                             @Override
                             public void onProgress(long totalSize, long current) {
-                                Logger.i(TAG, "Downloa：onProgress");
+                                Logger.t(TAG).i("Downloa：onProgress");
                             }
 
                             @Override
                             public void onError() {
-                                Logger.i(TAG, "Downloa：onError");
+                                Logger.t(TAG).i("Downloa：onError");
                             }
 
                             @Override
                             public void onComplete() {
-                                Logger.i(TAG, "Downloa：onComplete");
+                                Logger.t(TAG).i("Downloa：onComplete");
                             }
                         });
                                 upgradeService.setOnInstallListener(new UpgradeService.OnInstallListener() {
                             @Override
                             public void onStart() {
                                 super.onStart();
-                                Logger.i(TAG, "Install：onProgress");
+                                Logger.t(TAG).i("Install：onProgress");
                             }
 
 
 
                             @Override
                             public void onError() {
-                                Logger.i(TAG, "Install：onError");
+                                Logger.t(TAG).i("Install：onError");
                             }
 
                             @Override
                             public void onComplete() {
-                                Logger.i(TAG, "Install：onComplete");
+                                Logger.t(TAG).i("Install：onComplete");
                             }
                         });
                             }
@@ -96,36 +96,36 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 upgradeService.setOnDownloadListener(new UpgradeService.OnDownloadListener() {
                                     @Override
                                     public void onProgress(long totalSize, long current) {
-                                        Logger.i(TAG, "onProgress" +current+"/"+totalSize);
+                                        Logger.t(TAG).i("onProgress" +current+"/"+totalSize);
                                     }
 
                                     @Override
                                     public void onError() {
-                                        Logger.i(TAG, "onError");
+                                        Logger.t(TAG).i("onError");
                                     }
 
                                     @Override
                                     public void onComplete() {
-                                        Logger.i(TAG, "onComplete");
+                                        Logger.t(TAG).i("onComplete");
                                     }
                                 });
                                 upgradeService.setOnInstallListener(new UpgradeService.OnInstallListener() {
                                     @Override
                                     public void onStart() {
                                         super.onStart();
-                                        Logger.i(TAG, "Install：onProgress");
+                                        Logger.t(TAG).i("Install：onProgress");
                                     }
 
 
 
                                     @Override
                                     public void onError() {
-                                        Logger.i(TAG, "Install：onError");
+                                        Logger.t(TAG).i("Install：onError");
                                     }
 
                                     @Override
                                     public void onComplete() {
-                                        Logger.i(TAG, "Install：onComplete");
+                                        Logger.t(TAG).i("Install：onComplete");
                                     }
                                 });
                             }
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onNoUpdateAvailable(String result) {
-                        Logger.i(TAG, "onNoUpdateAvailable：" + result);
+                        Logger.t(TAG).i("onNoUpdateAvailable：" + result);
                     }
                 });
 

@@ -153,7 +153,7 @@ public class PushClient {
 			// The server messenger exists only after binding, and connectServer depends on it.
 			client.server = new Messenger(service);
 			client.connectServer();
-			Logger.d(TAG, "onServiceConnected");
+			Logger.t(TAG).d("onServiceConnected");
 		}
 
 		@Override
@@ -168,7 +168,7 @@ public class PushClient {
 			client.connection = null;
 			client.server = null;
 			client.client = null;
-			Logger.d(TAG, "onServiceDisconnected");
+			Logger.t(TAG).d("onServiceDisconnected");
 		}
 		
 	}

@@ -136,7 +136,7 @@ public class PushService extends Service {
                     client.send(msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    Logger.d(TAG, "发送消息到客服端失败！");
+                    Logger.t(TAG).d("发送消息到客服端失败！");
                 }
             }
         }

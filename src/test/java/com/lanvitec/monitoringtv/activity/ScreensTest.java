@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvitec.TcpPeer;
 import com.lanvitec.monitoringtv.AppStart;
 import com.lanvitec.monitoringtv.R;
 import com.lanvitec.monitoringtv.common.ParamConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.time.Duration;
 public class ScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        TcpPeer.resetLibrary();
+    }
 
     private String nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
