@@ -474,11 +474,15 @@ public class LanvitecTCPConnection implements PropertyEventListener {
         @Override
         public void channelInactive(ChannelHandlerContext ctx) throws Exception {
             super.channelInactive(ctx);
-            // Marks the connection down, tears down the group and bootstrap, then starts a fresh
-            // attempt with new ones.
-            LanvitecTCPConnection.instance.status = DISCONNECTED;
-            LanvitecTCPConnection.instance.disconnect();
-            LanvitecTCPConnection.instance.connect();
+            // When the current channel drops, marks the connection down, tears down the group and
+            // bootstrap, then starts a fresh attempt with new ones. A channel that disconnect()
+            // closed is no longer the current one: its restart or close is already under way.
+            if (LanvitecTCPConnection.instance.channelFuture != null
+                    && LanvitecTCPConnection.instance.channelFuture.channel() == ctx.channel()) {
+                LanvitecTCPConnection.instance.status = DISCONNECTED;
+                LanvitecTCPConnection.instance.disconnect();
+                LanvitecTCPConnection.instance.connect();
+            }
             LogUtil.d(TAG, "channelInactive");
             LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientConnectionLost();
             LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientDisconnected();
