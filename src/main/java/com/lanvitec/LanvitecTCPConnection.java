@@ -461,6 +461,11 @@ public class LanvitecTCPConnection implements PropertyEventListener {
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             super.channelActive(ctx);
             LogUtil.d(TAG, "channelActive");
+            // The connect listener may run on another thread after the register reply has been
+            // read, and sendMessage would then drop the calibration request: the channel counts
+            // as connected from here.
+            LanvitecTCPConnection.this.channelFuture = ctx.channel().newSucceededFuture();
+            LanvitecTCPConnection.this.status = CONNECTED;
             // Values come from the singleton, which is this same connection.
             final short protocal = LanvitecTCPConnection.instance.getProtocal();
             final short clientid = LanvitecTCPConnection.instance.getClientid();
