@@ -3,7 +3,6 @@ package com.lanvitec;
 import static com.lanvitec.TcpPeer.AI_PERMISSIONSDOWN;
 import static com.lanvitec.TcpPeer.BUSIDATA;
 import static com.lanvitec.TcpPeer.REGISTER;
-import static com.lanvitec.TcpPeer.TV_PARAMTER;
 import static com.lanvitec.TcpPeer.le;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +43,7 @@ public class LibraryTcpTest {
         connection = LanvitecTCPConnection.getInstance(app, new LanvitecClientParam((short) 5, (short) 21), interceptor, interceptor);
         // connects now, through its own restart on a host change, not after its start's 10 s
         PropertyEventDispatcher.dispatchEvent("host", PropertyEventDispatcher.EventType.property_set, null);
-        peer.accept();
-        peer.register(30);
-        peer.read(TV_PARAMTER);
+        peer.acceptRegistered(30);
         interceptor.await("onRegister");
     }
 
@@ -117,9 +114,7 @@ public class LibraryTcpTest {
     public void propertySetRestartsAndHostDeletedCloses() throws Exception {
         PropertyEventDispatcher.dispatchEvent("port", PropertyEventDispatcher.EventType.property_set, null);
         assertEquals(0, peer.countUntilClosed(REGISTER));
-        peer.accept();
-        peer.register(30);
-        peer.read(TV_PARAMTER);
+        peer.acceptRegistered(30);
         assertTrue(peer.quietFor(2000));
 
         ParamConfig.setHost(app, "");

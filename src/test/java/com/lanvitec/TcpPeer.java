@@ -94,6 +94,13 @@ public class TcpPeer implements AutoCloseable {
         send(REGISTER, le(14).putShort((short) maxHeartbeatSeconds).putInt(20020).putInt(0).putInt(0), new byte[0]);
     }
 
+    /** Accepts the app's next connection, answers its REGISTER and takes the TV_PARAMTER request that follows. */
+    public void acceptRegistered(int maxHeartbeatSeconds) throws IOException {
+        accept();
+        register(maxHeartbeatSeconds);
+        read(TV_PARAMTER);
+    }
+
     public void sendJson(int type, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         send(type, type == TV_PUBLISH ? le(9).put((byte) 0).putInt(1).putInt(bytes.length) : le(4).putInt(bytes.length), bytes);

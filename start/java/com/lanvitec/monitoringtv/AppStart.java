@@ -48,9 +48,10 @@ public class AppStart {
                 activity = launch(app, next);
             }
             String screen = screen(activity);
-            if (!screen.replaceAll("\\d\\d:\\d\\d:\\d\\d", "").equals(shown.replaceAll("\\d\\d:\\d\\d:\\d\\d", ""))) {
+            String withoutClock = screen.replaceAll("\\d\\d:\\d\\d:\\d\\d", "");
+            if (!withoutClock.equals(shown)) {
                 System.out.println("---- " + activity.getClass().getSimpleName() + "\n" + screen);
-                shown = screen;
+                shown = withoutClock;
             }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

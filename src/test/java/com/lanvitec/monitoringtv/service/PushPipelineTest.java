@@ -75,9 +75,7 @@ public class PushPipelineTest {
     /** Connects now, through the library's own restart on a host change, not after the start's 10 s. */
     private void connect(int maxHeartbeatSeconds) throws Exception {
         PropertyEventDispatcher.dispatchEvent("host", PropertyEventDispatcher.EventType.property_set, null);
-        peer.accept();
-        peer.register(maxHeartbeatSeconds);
-        peer.read(TV_PARAMTER);
+        peer.acceptRegistered(maxHeartbeatSeconds);
     }
 
     private TextView text(View root, int id) {
@@ -210,9 +208,7 @@ public class PushPipelineTest {
     public void silentServerGetsThreePingsThenTheClientClosesAndReconnects() throws Exception {
         connect(1);
         assertEquals(3, peer.countUntilClosed(HEARTBEAT));
-        peer.accept();
-        peer.register(30);
-        peer.read(TV_PARAMTER);
+        peer.acceptRegistered(30);
         assertTrue(peer.quietFor(3000));
     }
 }
