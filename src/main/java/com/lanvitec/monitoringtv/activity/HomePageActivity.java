@@ -65,8 +65,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private TableFragmentAdapter fragmentAdapter;
 
     /**
-     * Display clock in epoch milliseconds. It starts at creation time and is then advanced only by
-     * TimerHandler ticks, not by rereading the system clock.
+     * Display clock in epoch milliseconds. It starts at creation time, is set from the server's
+     * localdatetime on auth and is then advanced only by TimerHandler ticks, not by rereading the
+     * system clock.
      */
     private long millis = System.currentTimeMillis();
 
@@ -283,6 +284,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             fragment.onAuth(data);
         }
 
+        syncTimezone(data.getLocalDateTime());
         showTime();
         showTitle(data.getEnterpriseName(), data.getProjectName());
     }

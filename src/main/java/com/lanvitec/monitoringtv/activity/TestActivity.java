@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lanvitec.LanvitecClientParam;
 import com.lanvitec.LanvitecTCPConnection;
+import com.lanvitec.common.ParamConfig;
 import com.lanvitec.monitoringtv.R;
 import com.lanvitec.monitoringtv.service.LanvitecInterceptHandler;
 
@@ -39,21 +40,21 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.btn_activity_test_connect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                lanvitecTCPConnection.propertySet(ParamConfig.KEY_NAME_HOST, null);
             }
         });
 
         findViewById(R.id.btn_activity_test_disconnect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                lanvitecTCPConnection.propertyDeleted(ParamConfig.KEY_NAME_HOST, null);
             }
         });
 
         findViewById(R.id.btn_activity_test_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                lanvitecTCPConnection.TVParamter();
             }
         });
     }

@@ -24,13 +24,11 @@ public class DutyListViewAdapter extends SuperAdapter<Duty> {
 
 	@Override
 	public void bindData(ViewHolder holder, int resId, int position, int flag, Duty item) {
-		// A null item skips binding, so a recycled row keeps the text it showed before.
-		if (item != null) {
-			TextView tvName = holder.getTextView(R.id.tv_item_info_duty_listview_name);
-			TextView tvNumber = holder.getTextView(R.id.tv_item_info_duty_listview_number);
-			tvName.setText(item.getDutyname());
-			tvNumber.setText(item.getDutyamount());
-		}
+		// A null item shows an empty row, so a recycled row drops the text it showed before.
+		TextView tvName = holder.getTextView(R.id.tv_item_info_duty_listview_name);
+		TextView tvNumber = holder.getTextView(R.id.tv_item_info_duty_listview_number);
+		tvName.setText(item == null ? "" : item.getDutyname());
+		tvNumber.setText(item == null ? "" : item.getDutyamount());
 	}
 	
 }

@@ -24,13 +24,11 @@ public class GroupListViewAdapter extends SuperAdapter<Group> {
 
 	@Override
 	public void bindData(ViewHolder holder, int resId, int position, int flag, Group item) {
-		// A null item skips binding, so a recycled row keeps the text it showed before.
-		if (item != null) {
-			TextView tvName = holder.getTextView(R.id.tv_item_info_group_listview_name);
-			TextView tvNumber = holder.getTextView(R.id.tv_item_info_group_listview_number);
-			tvName.setText(item.getGroupname());
-			tvNumber.setText(item.getGroupamount());
-		}
+		// A null item shows an empty row, so a recycled row drops the text it showed before.
+		TextView tvName = holder.getTextView(R.id.tv_item_info_group_listview_name);
+		TextView tvNumber = holder.getTextView(R.id.tv_item_info_group_listview_number);
+		tvName.setText(item == null ? "" : item.getGroupname());
+		tvNumber.setText(item == null ? "" : item.getGroupamount());
 	}
 	
 }

@@ -1,10 +1,8 @@
 package com.lanvitec.monitoringtv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.Button;
 
 import com.lanvitec.TcpPeer;
 import com.lanvitec.monitoringtv.R;
@@ -20,16 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 public class TestActivityTest {
 
     @Test
-    public void opensWithThreeButtonsAndConnectsAsProtocol5Version20() throws Exception {
+    public void buttonsSendDisconnectAndConnectAsProtocol5Version20() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ParamConfig.setId(app, 4);
         ParamConfig.setHost(app, "127.0.0.1");
         try (TcpPeer peer = new TcpPeer()) {
             TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-            assertTrue(activity.findViewById(R.id.btn_activity_test_connect) instanceof Button);
-            assertTrue(activity.findViewById(R.id.btn_activity_test_disconnect) instanceof Button);
-            assertTrue(activity.findViewById(R.id.btn_activity_test_send) instanceof Button);
+            peer.acceptRegistered(30);
 
+            activity.findViewById(R.id.btn_activity_test_send).performClick();
+            peer.read(TcpPeer.TV_PARAMTER);
+
+            activity.findViewById(R.id.btn_activity_test_disconnect).performClick();
+            peer.countUntilClosed(TcpPeer.TV_PARAMTER);
+
+            activity.findViewById(R.id.btn_activity_test_connect).performClick();
             peer.accept();
             TcpPeer.Frame register = peer.read(TcpPeer.REGISTER);
             assertEquals(5, register.protocol);

@@ -106,12 +106,15 @@ public class PushPipelineTest {
     }
 
     @Test
-    public void parametersSetEnterpriseAndProjectName() throws Exception {
+    public void parametersSetEnterpriseAndProjectNameAndTheClock() throws Exception {
         connect(30);
-        peer.sendJson(TV_PARAMTER, "{\"enterprisename\":\"甲企业\",\"projectname\":\"乙项目\",\"heartbeat\":30}");
+        peer.sendJson(TV_PARAMTER, "{\"enterprisename\":\"甲企业\",\"projectname\":\"乙项目\",\"heartbeat\":30,"
+                + "\"localdatetime\":\"2021-03-04 09:30:00\"}");
         View root = home.getWindow().getDecorView();
         await(() -> "甲企业".contentEquals(text(root, R.id.tv_fragment_business_enterprise_name).getText()));
         assertEquals("乙项目", text(root, R.id.tv_fragment_business_project_name).getText().toString());
+        assertEquals("2021-03-04", text(root, R.id.tv_fragment_business_date).getText().toString());
+        assertTrue(text(root, R.id.tv_fragment_business_time).getText().toString().startsWith("09:30:0"));
     }
 
     @Test
@@ -150,6 +153,14 @@ public class PushPipelineTest {
         android.media.SoundPool soundPool = (android.media.SoundPool) pool.get(null);
         shadowOf(soundPool).notifyResourceLoaded(R.raw.call_single, true);
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.call_single));
+
+        // a shorter push empties the rows past it
+        peer.sendJson(TV_PUBLISH, "{\"total_employees\":3,\"lanvitec\":[],\"grouplist\":[{\"groupname\":\"土建部\",\"groupamount\":\"3\"}]}");
+        await(() -> "在职员工：3".contentEquals(text(business, R.id.tv_fragment_business_total_employees).getText()));
+        assertEquals("土建部", text(groups.getChildAt(0), R.id.tv_item_info_group_listview_name).getText().toString());
+        assertEquals("", text(groups.getChildAt(1), R.id.tv_item_info_group_listview_name).getText().toString());
+        assertEquals("", text(groups.getChildAt(1), R.id.tv_item_info_group_listview_number).getText().toString());
+        assertEquals("", text(dutys.getChildAt(0), R.id.tv_item_info_duty_listview_name).getText().toString());
     }
 
     private HttpServer updateServer(String document, byte[] apk) throws Exception {
