@@ -49,6 +49,16 @@ public class FTPClientManager {
         }
     }
 
+    public void disconnect() {
+        try {
+            if (ftpClient.isConnected()) {
+                ftpClient.disconnect();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void download(String name, String remoteDir, String storage, DownloadLisenter lisenter) {
         lisenter.onStart();
         File file = new File(storage, name);

@@ -135,6 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                             }
                         });
+                        client.binder();
                     }
 
                     @Override

@@ -52,10 +52,18 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(this,"设备或主机或端口输入有误！",Toast.LENGTH_LONG).show();
             return;
         }
+        int deviceId, devicePort;
+        try {
+            deviceId = Integer.parseInt(id);
+            devicePort = Integer.parseInt(port);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this,"设备或主机或端口输入有误！",Toast.LENGTH_LONG).show();
+            return;
+        }
 
-        ParamConfig.setId(this,Integer.parseInt(id));
+        ParamConfig.setId(this,deviceId);
         ParamConfig.setHost(this,host);
-        ParamConfig.setPort(this,Integer.parseInt(port));
+        ParamConfig.setPort(this,devicePort);
         startActivity(new Intent(this,HomePageActivity.class));
         finish();
     }

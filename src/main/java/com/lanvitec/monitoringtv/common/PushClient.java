@@ -49,6 +49,7 @@ public class PushClient {
 		if (activity == null) {
 			throw new IllegalArgumentException("Context can not be null");
 		}
+		count++;
 		return new PushClient(activity, pushListener);
 	}
 	
@@ -108,6 +109,7 @@ public class PushClient {
 			msg.setData(new Bundle());
 			msg.getData().putInt("message_code", Constants.MESSAGE_CONNECT);
 			server.send(msg);
+			isConnect = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -164,8 +166,8 @@ public class PushClient {
 			if (client == null) {
 				return;
 			}
-			// Once these are null, remove() skips both the disconnect message and unbinding.
-			client.connection = null;
+			// Once these are null, remove() skips the disconnect message; the binding stays, and
+			// remove() still unbinds it.
 			client.server = null;
 			client.client = null;
 			Logger.t(TAG).d("onServiceDisconnected");

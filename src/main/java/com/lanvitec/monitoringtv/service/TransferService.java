@@ -28,6 +28,11 @@ public class TransferService extends IntentService {
     private FTPClientManager clientManager;
 
     /**
+     * The URL that the open connection was made from.
+     */
+    private String connectedUrl;
+
+    /**
      * The worker thread is named "TransferService".
      */
     public TransferService() {
@@ -71,10 +76,12 @@ public class TransferService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         final FTPTask ftpTask = intent.getParcelableExtra(KEY_FTP_TASK);
         final ResultReceiver resultReceiver = intent.getParcelableExtra(KEY_RESULT_RECEIVER);
-        // The connection is kept across tasks; this task's URL is used only when no connection is
-        // open yet.
-        if (!clientManager.isConnected()) {
+        // The connection is kept across tasks on the same server; a task on another server closes
+        // it and connects to its own URL.
+        if (!clientManager.isConnected() || !ftpTask.getUrl().equals(connectedUrl)) {
+            clientManager.disconnect();
             clientManager.connect(ftpTask.getUrl());
+            connectedUrl = ftpTask.getUrl();
         }
         // Each callback sends a Bundle holding the same task under KEY_FTP_TASK, with codes 4097
         // start, 4099 pause, 4100 cancel, 4101 error and 4102 complete.
@@ -155,6 +162,7 @@ public class TransferService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        clientManager.disconnect();
     }
 
     private void init() {

@@ -80,7 +80,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void setupWithAnEmptyFieldShowsToastAndStays() {
+    public void setupWithAnEmptyOrOutOfRangeFieldShowsToastAndStays() {
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         ((EditText) config.findViewById(R.id.et_activity_config_id)).setText("5");
         config.findViewById(R.id.btn_activity_config_next).performClick();
@@ -88,6 +88,14 @@ public class ScreensTest {
         assertEquals("设备或主机或端口输入有误！", ShadowToast.getTextOfLatestToast());
         assertFalse(config.isFinishing());
         assertNull(nextStarted());
+        assertEquals(-1, ParamConfig.getId(app));
+
+        ((EditText) config.findViewById(R.id.et_activity_config_id)).setText("99999999999");
+        ((EditText) config.findViewById(R.id.et_activity_config_host)).setText("127.0.0.1");
+        ((EditText) config.findViewById(R.id.et_activity_config_port)).setText("20020");
+        config.findViewById(R.id.btn_activity_config_next).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(config.isFinishing());
         assertEquals(-1, ParamConfig.getId(app));
     }
 

@@ -24,6 +24,7 @@ import com.lanvitec.monitoringtv.AppStart;
 import com.lanvitec.monitoringtv.R;
 import com.lanvitec.monitoringtv.activity.HomePageActivity;
 import com.lanvitec.monitoringtv.common.ParamConfig;
+import com.lanvitec.monitoringtv.common.PushClient;
 import com.lanvitec.monitoringtv.data.bean.Group;
 import com.lanvitec.monitoringtv.fragment.AdvertsFragment;
 import com.lanvitec.monitoringtv.fragment.BusinessFragment;
@@ -95,6 +96,11 @@ public class PushPipelineTest {
         assertEquals(9, register.param.getShort(0));
         assertEquals(21, register.param.getShort(4));
         await(() -> enterpriseColorIs(R.color.colorRed));
+
+        java.lang.reflect.Field pushClient = HomePageActivity.class.getDeclaredField("pushClient");
+        pushClient.setAccessible(true);
+        assertTrue(((PushClient) pushClient.get(home)).isConnect());
+        assertTrue(PushClient.getCount() > 0);
     }
 
     @Test
@@ -120,7 +126,7 @@ public class PushPipelineTest {
     @Test
     public void businessFillsBothFragments() throws Exception {
         connect(30);
-        peer.sendJson(TV_PUBLISH, "{\"total_employees\":12,\"total_dutys\":2,\"user_name\":\"张三\","
+        peer.sendJson(TV_PUBLISH, "{\"total_employees\":12,\"total_groups\":2,\"total_dutys\":2,\"user_name\":\"张三\","
                 + "\"user_groupname\":\"安装部\",\"user_status\":\"在岗\",\"user_io\":\"进\",\"user_datetime\":\"08:01\","
                 + "\"lanvitec\":[{\"dutyname\":\"早班\",\"dutyamount\":\"8\"}],"
                 + "\"grouplist\":[{\"groupname\":\"安装部\",\"groupamount\":\"6\"},{\"groupname\":\"安全部\",\"groupamount\":\"2\"}]}");
@@ -181,24 +187,30 @@ public class PushPipelineTest {
     }
 
     @Test
-    public void upgradeDownloadsNewerStableVersionAndHandsItToTheInstaller() throws Exception {
+    public void upgradeDownloadsNewerStableOrBetaVersionAndHandsItToTheInstaller() throws Exception {
         byte[] apk = "new version".getBytes(StandardCharsets.UTF_8);
         File storage = new File("/sdcard/MonitoringTV/Download/", app.getPackageName() + ".apk");
-        storage.delete();
-        HttpServer http = updateServer("<upgrade><stable versionCode=\"2\" versionName=\"1.1\" "
-                + "downloadUrl=\"http://www.updates.example/download/tv/app.apk\"/></upgrade>", apk);
-        try {
-            connect(30);
-            peer.send(AN_UPGRADE, TcpPeer.le(4).putInt(0), new byte[0]);
-            await(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Intent install = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(storage.getPath(), install.getData().getPath());
-            assertArrayEquals(apk, java.nio.file.Files.readAllBytes(storage.toPath()));
-        } finally {
-            http.stop(0);
+        String[] documents = {
+                "<upgrade><stable versionCode=\"2\" versionName=\"1.1\" "
+                        + "downloadUrl=\"http://www.updates.example/download/tv/app.apk\"/></upgrade>",
+                "<upgrade><stable versionCode=\"1\" versionName=\"1.0\" downloadUrl=\"\"/><beta versionCode=\"3\" "
+                        + "versionName=\"1.2\" downloadUrl=\"http://www.updates.example/download/tv/app-beta.apk\"/></upgrade>"};
+        connect(30);
+        for (String document : documents) {
             storage.delete();
+            HttpServer http = updateServer(document, apk);
+            try {
+                peer.send(AN_UPGRADE, TcpPeer.le(4).putInt(0), new byte[0]);
+                await(() -> shadowOf(app).peekNextStartedActivity() != null);
+                Intent install = shadowOf(app).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, install.getAction());
+                assertEquals("application/vnd.android.package-archive", install.getType());
+                assertEquals(storage.getPath(), install.getData().getPath());
+                assertArrayEquals(apk, java.nio.file.Files.readAllBytes(storage.toPath()));
+            } finally {
+                http.stop(0);
+                storage.delete();
+            }
         }
     }
 

@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,16 +47,21 @@ public class TransferServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
     private final List<FTPTask> tasks = new CopyOnWriteArrayList<>();
-    private FtpServer ftp;
+    private final List<FtpServer> servers = new ArrayList<>();
     private String url;
     private File storage;
+    private ServiceController<TransferService> service;
 
     @Before
     public void setUp() throws Exception {
-        File home = folder.newFolder("ftp");
-        Files.write(new File(home, "ad.txt").toPath(), "广告文字".getBytes(StandardCharsets.UTF_8));
+        url = ftp("ftp", "ad.txt", "广告文字");
         storage = folder.newFolder("storage");
+    }
 
+    /** Starts an FTP server on 127.0.0.1 whose folder holds one file, and gives its URL. */
+    private String ftp(String folderName, String name, String text) throws Exception {
+        File home = folder.newFolder(folderName);
+        Files.write(new File(home, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
         FtpServerFactory factory = new FtpServerFactory();
         BaseUser anonymous = new BaseUser();
         anonymous.setName("anonymous");
@@ -65,18 +72,22 @@ public class TransferServiceTest {
         listener.setServerAddress("127.0.0.1");
         listener.setPort(0);
         factory.addListener("default", listener.createListener());
-        ftp = factory.createServer();
+        FtpServer ftp = factory.createServer();
         ftp.start();
-        url = "ftp://127.0.0.1:" + factory.getListener("default").getPort();
+        servers.add(ftp);
+        return "ftp://127.0.0.1:" + factory.getListener("default").getPort();
     }
 
     @After
     public void tearDown() {
-        ftp.stop();
+        servers.forEach(FtpServer::stop);
     }
 
-    /** Submits the task as the app does and plays the system's part: creates the service and starts it. */
-    private void download(String name) throws Exception {
+    /**
+     * Submits the task as the app does and plays the system's part: creates the service once and
+     * starts it with each task.
+     */
+    private void download(String url, String name) throws Exception {
         ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -87,21 +98,30 @@ public class TransferServiceTest {
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         TransferService.submit(activity, new FTPTask(url, name, storage.getPath() + "/"), receiver);
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(TransferService.class, started).create().startCommand(0, 1);
-        TcpPeer.await(() -> codes.size() == 2);
+        if (service == null) {
+            service = Robolectric.buildService(TransferService.class, started).create();
+        }
+        service.withIntent(started).startCommand(0, 1);
+        int reports = codes.size() + 2;
+        TcpPeer.await(() -> codes.size() == reports);
     }
 
     @Test
     public void downloadsTheFileIntoStorageAndReportsStartThenComplete() throws Exception {
-        download("ad.txt");
+        download(url, "ad.txt");
         assertEquals(List.of(4097, 4102), codes);
         assertEquals("ad.txt", tasks.get(1).getName());
         assertEquals("广告文字", new String(Files.readAllBytes(new File(storage, "ad.txt").toPath()), StandardCharsets.UTF_8));
+
+        // a task on another server is fetched from that server
+        download(ftp("other", "notice.txt", "通知"), "notice.txt");
+        assertEquals(List.of(4097, 4102, 4097, 4102), codes);
+        assertEquals("通知", new String(Files.readAllBytes(new File(storage, "notice.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
     public void aMissingFileReportsAnError() throws Exception {
-        download("missing.txt");
+        download(url, "missing.txt");
         assertEquals(List.of(4097, 4101), codes);
     }
 }

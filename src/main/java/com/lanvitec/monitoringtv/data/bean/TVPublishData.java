@@ -88,13 +88,8 @@ public class TVPublishData implements Serializable {
         this.totalEmployees = total_employees;
     }
 
-    /**
-     * Returns the size of the groups list, not the stored totalGroups value, so groups must be
-     * non-null before this is called. For example, three groups give 3 even if total_groups said
-     * 5.
-     */
     public Integer getTotalGroups() {
-        return groups.size();
+        return totalGroups;
     }
 
     public void setTotalGroups(Integer total_groups) {
