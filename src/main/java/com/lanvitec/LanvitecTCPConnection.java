@@ -105,7 +105,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
     /**
      * 连接成功后服务器响应的信息
      */
-    private ChannelFuture channelFuture;
+    private volatile ChannelFuture channelFuture;
 
     /**
      * 尝试建立连接的监听器
@@ -120,7 +120,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
     /**
      * 状态
      */
-    public int status;
+    public volatile int status;
 
     /**
      * Starts the UDP server and the property listener at once. The first TCP attempt waits 10 s
@@ -427,6 +427,11 @@ public class LanvitecTCPConnection implements PropertyEventListener {
     }
 
     private class LanvitecConnectStatusHandler extends ChannelInboundHandlerAdapter {
+        /**
+         * This channel's own processor: the field is replaced when a newer channel initializes.
+         */
+        private final LanvitecProtocolProcessor processor = LanvitecTCPConnection.this.lanvitecProtocolProcessor;
+
         public LanvitecConnectStatusHandler() {
             super();
         }
@@ -473,7 +478,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
             initializeKeepAliveTimeout(ctx.channel(), protocal, clientid);
             // 发送注册包
             ctx.writeAndFlush(LanvitecMessageFactory.newRegisterSendPacket(protocal, clientid, ver));
-            LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientConnected();
+            processor.notifyClientConnected();
         }
 
         @Override
@@ -489,8 +494,8 @@ public class LanvitecTCPConnection implements PropertyEventListener {
                 LanvitecTCPConnection.instance.connect();
             }
             LogUtil.d(TAG, "channelInactive");
-            LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientConnectionLost();
-            LanvitecTCPConnection.this.lanvitecProtocolProcessor.notifyClientDisconnected();
+            processor.notifyClientConnectionLost();
+            processor.notifyClientDisconnected();
         }
 
         @Override

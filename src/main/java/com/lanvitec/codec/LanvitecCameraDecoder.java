@@ -185,13 +185,14 @@ public class LanvitecCameraDecoder extends ReplayingDecoder<LanvitecCameraDecode
     
     /**
      * Only TV_PUBLISH, TV_PARAMTER and AI_PERMISSIONSDOWN read a variable area. Every other type
-     * consumes nothing here, whatever length was declared.
+     * skips the declared length, so the end marker follows.
      */
     private static Result<?> decodeVariableDataPacket(ByteBuf buffer,
     		LanvitecCameraFixedHeader fixedHeader, int bytesRemainingInVariablePart) {
         switch (fixedHeader.MessageType()) {
 	        case REGISTER:
 	        	//注册设备后无变量区包通知
+	        	buffer.skipBytes(bytesRemainingInVariablePart);
 	        	return new Result<>(null, 0);
 	        case HEARTBEAT:
 	        	//无变长包
@@ -203,6 +204,7 @@ public class LanvitecCameraDecoder extends ReplayingDecoder<LanvitecCameraDecode
 	        case AI_PERMISSIONSDOWN:
 	        	return decodeAIAccessVariablePacket(buffer, bytesRemainingInVariablePart);
 	        default:
+	            buffer.skipBytes(bytesRemainingInVariablePart);
 	            return new Result<>(null, 0);
 	    }
     }

@@ -68,7 +68,6 @@ public class LanvitecTimeoutIdleHandler extends ChannelDuplexHandler {
 
             LogUtil.i(TAG, "设备读数据超时 " + unRecPingTimes + " 次");
             if (unRecPingTimes > MAX_UN_REC_PING_TIMES) {
-                ctx.fireChannelInactive();
                 ctx.close();
                 LogUtil.i(TAG, "设备心跳超时断开连接");
             } else {

@@ -124,7 +124,7 @@ public class LanvitecUdpServer
             }
             finally
             {
-                eventLoopGroup.shutdownGracefully();
+                // The group stays up: the idle task that restarts this thread runs on it.
                 LogUtil.i(TAG, "udp服务停止");
             }
         }
@@ -154,6 +154,8 @@ public class LanvitecUdpServer
 
             if (!lanvitecUdpThread.isAlive())
             {
+                // A finished Thread cannot start again: a new one binds the port anew.
+                lanvitecUdpThread = new LanvitecUdpThread(eventLoopGroup, port);
                 lanvitecUdpThread.start();
             }
             udpServiceIdlTask = eventLoopGroup.schedule(new UdpServiceIdlTask(eventLoopGroup), 1,

@@ -59,7 +59,8 @@ public class UdpServerBusiHandler extends SimpleChannelInboundHandler<DatagramPa
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-        ctx.close();
+        // One bad datagram must not close the server's only channel.
+        LogUtil.i(TAG, "udp消息处理异常:" + cause);
     }
 
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -57,6 +58,15 @@ public class CodecTest {
         LanvitecMessage heartbeat = channel.readInbound();
         assertEquals(LanvitecCameraMessageType.HEARTBEAT, heartbeat.getLanvitecCameraFixedHeader().MessageType());
         assertNull(heartbeat.getLanvitecVariableData());
+
+        // a variable area that no packet reads (a BUSIDATA reply's) is skipped up to the end marker
+        channel.writeInbound(Unpooled.buffer().writeShort(0x6868).writeByte(5).writeByte(0x03)
+                .writeLongLE(77).writeShortLE(0).writeByte(1).writeIntLE(3).writeBytes(new byte[]{1, 2, 3}).writeShort(0x1616));
+        LanvitecMessage reply = channel.readInbound();
+        assertTrue(reply.decoderResult().isSuccess());
+        assertEquals(LanvitecCameraMessageType.BUSIDATA, reply.getLanvitecCameraFixedHeader().MessageType());
+        channel.writeInbound(publishFrame("{}"));
+        assertEquals(LanvitecCameraMessageType.TV_PUBLISH, ((LanvitecMessage) channel.readInbound()).getLanvitecCameraFixedHeader().MessageType());
     }
 
     @Test
@@ -100,7 +110,13 @@ public class CodecTest {
 
     @Test
     public void heartbeatPingsUpToThreeTimesAReadStartsAgainAndTheFourthTimeoutCloses() {
-        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter());
+        AtomicInteger inactive = new AtomicInteger();
+        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter() {
+            @Override
+            public void channelInactive(ChannelHandlerContext ctx) {
+                inactive.incrementAndGet();
+            }
+        });
         ChannelHandlerContext last = channel.pipeline().firstContext();
         channel.pipeline().addFirst("idleEventHandler", new LanvitecTimeoutIdleHandler(last, 1, (short) 5));
 
@@ -118,6 +134,8 @@ public class CodecTest {
         }
         channel.advanceTimeBy(1, TimeUnit.SECONDS);
         channel.runScheduledPendingTasks();
+        channel.runPendingTasks();
         assertFalse(channel.isOpen());
+        assertEquals(1, inactive.get());
     }
 }

@@ -12,6 +12,7 @@ import com.lanvitec.LanvitecTCPConnection;
 import com.lanvitec.RecordingInterceptor;
 import com.lanvitec.TcpPeer;
 import com.lanvitec.common.ParamConfig;
+import com.lanvitec.msg.LanvitecMessage;
 import com.lanvitec.udp.msg.LanvitecCameraUDPDecoder;
 import com.lanvitec.util.LogUtil;
 
@@ -31,8 +32,13 @@ import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-import io.netty.buffer.Unpooled;
+import io.netty.buffer.AbstractByteBufAllocator;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufAllocator;
+import io.netty.buffer.UnpooledHeapByteBuf;
 
 /** UDP discovery, settings, remote log and config queries on port 20030, as LanvitecTCPConnection starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,22 +176,55 @@ public class UdpServerTest {
             send(frame(0xca, 8).putShort((short) 0).putShort((short) type).putInt(0));
             assertEquals(sender, interceptor.await(methods[type])[1]);
         }
+        // a setting query without its JSON fails alone: the server goes on answering
+        send(frame(0xca, 8).putShort((short) 1).putShort((short) 0).putInt(0));
+        find();
+    }
+
+    /** Decodes as the server does, and checks that the decoder released the copy it made. */
+    private static LanvitecMessage decode(byte[] datagram) {
+        List<ByteBuf> copies = new ArrayList<>();
+        ByteBufAllocator allocator = new AbstractByteBufAllocator() {
+            @Override
+            protected ByteBuf newHeapBuffer(int initialCapacity, int maxCapacity) {
+                ByteBuf buffer = new UnpooledHeapByteBuf(this, initialCapacity, maxCapacity);
+                copies.add(buffer);
+                return buffer;
+            }
+
+            @Override
+            protected ByteBuf newDirectBuffer(int initialCapacity, int maxCapacity) {
+                return newHeapBuffer(initialCapacity, maxCapacity);
+            }
+
+            @Override
+            public boolean isDirectBufferPooled() {
+                return false;
+            }
+        };
+        ByteBuf content = allocator.heapBuffer().writeBytes(datagram);
+        copies.clear();
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 20030);
+        LanvitecMessage message = new LanvitecCameraUDPDecoder().Decode(
+                new io.netty.channel.socket.DatagramPacket(content, address, address));
+        assertEquals(1, copies.size());
+        assertEquals(0, copies.get(0).refCnt());
+        return message;
     }
 
     @Test
     public void decoderGivesNullForBadMarkersAndShortDatagrams() {
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 20030);
-        byte[] good = {0x68, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x16};
-        assertNotNull(new LanvitecCameraUDPDecoder().Decode(
-                new io.netty.channel.socket.DatagramPacket(Unpooled.wrappedBuffer(good), address, address)));
+        assertNotNull(decode(new byte[]{0x68, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x16}));
+        // a variable area that no packet reads is skipped up to the end marker
+        ByteBuffer setting = frame(0xc9, 40).putShort((short) 12).putShort((short) 20020).position(4 + 34).putInt(2);
+        assertNotNull(decode(setting.put(setting.capacity() - 2, (byte) 0x16).put(setting.capacity() - 1, (byte) 0x16).array()));
         byte[][] bad = {
                 {0x67, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x16},
                 {0x68, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x17},
                 {0x68, 0x68, 1, (byte) 0xc9, 0, 0, 0, 0, 0x16, 0x16},
         };
         for (byte[] datagram : bad) {
-            assertNull(new LanvitecCameraUDPDecoder().Decode(
-                    new io.netty.channel.socket.DatagramPacket(Unpooled.wrappedBuffer(datagram), address, address)));
+            assertNull(decode(datagram));
         }
     }
 }

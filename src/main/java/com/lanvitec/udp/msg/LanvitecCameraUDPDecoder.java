@@ -26,10 +26,11 @@ public class LanvitecCameraUDPDecoder {
    */
   public LanvitecMessage Decode(DatagramPacket packet){
     if (packet == null) return null;
+    ByteBuf buff = null;
     try {
       // Works on a copy, so reading here does not move the reader index of the packet's own
-      // content.
-      ByteBuf buff = packet.content().copy();
+      // content. The copy is released when decoding ends.
+      buff = packet.content().copy();
 
       this.lanvitecCameraFixedHeader = decodeFixedHeader(buff);
 
@@ -57,6 +58,8 @@ public class LanvitecCameraUDPDecoder {
     }catch (Exception e){
        // A bad start or end marker, or a read past the end of the buffer, also lands here as null.
        return null;
+    } finally {
+      if (buff != null) buff.release();
     }
   }
 
@@ -76,18 +79,20 @@ public class LanvitecCameraUDPDecoder {
 
   /**
    * Only log and business-config messages carry a variable part. REGISTER and all other types
-   * yield a null value.
+   * skip the declared length and yield a null value.
    */
   private Result<?> decodeVariableDataPacket(ByteBuf buff, LanvitecCameraFixedHeader header,
       int variablepartLength) {
     switch (header.MessageType()) {
       case REGISTER:
+        buff.skipBytes(variablepartLength);
         return new Result<>(null,  0);
       case UDP_LOG:
         return decodeLoggerVariablePacket(buff, variablepartLength);
       case UDP_BUSICONFIG:
         return decodeBusiConfigVariablePacket(buff, variablepartLength);
       default:{
+        buff.skipBytes(variablepartLength);
         return new Result<>(null,  0);
       }
     }

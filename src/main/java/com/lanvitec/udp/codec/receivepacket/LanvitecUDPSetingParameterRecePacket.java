@@ -48,10 +48,11 @@ public class LanvitecUDPSetingParameterRecePacket implements LanvitecParameterDa
 		try {
 			byte[] hostbyte=new byte[30];
 			buf.readBytes(hostbyte);
-			int index=0;
+			int index=hostbyte.length;
 			for (int i = 0; i < hostbyte.length; i++) {
 				int v=hostbyte[i];
-				// The host ends at the first zero byte, and later bytes are ignored.
+				// The host ends at the first zero byte, and later bytes are ignored; without one it
+				// fills all 30 bytes.
 				if(v==0) {
 					index=i;
 					break;
