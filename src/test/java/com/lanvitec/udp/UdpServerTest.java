@@ -68,9 +68,14 @@ public class UdpServerTest {
         return frame.put((byte) 0x68).put((byte) 0x68).put((byte) 1).put((byte) type);
     }
 
+    /** The frame's bytes, with its end marker. */
+    private static byte[] ended(ByteBuffer frame) {
+        return frame.put(frame.capacity() - 2, (byte) 0x16).put(frame.capacity() - 1, (byte) 0x16).array();
+    }
+
     /** Sends a frame to the UDP server, with its end marker. */
     private void send(ByteBuffer frame) throws Exception {
-        byte[] bytes = frame.put(frame.capacity() - 2, (byte) 0x16).put(frame.capacity() - 1, (byte) 0x16).array();
+        byte[] bytes = ended(frame);
         socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 20030));
     }
 
@@ -216,8 +221,7 @@ public class UdpServerTest {
     public void decoderGivesNullForBadMarkersAndShortDatagrams() {
         assertNotNull(decode(new byte[]{0x68, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x16}));
         // a variable area that no packet reads is skipped up to the end marker
-        ByteBuffer setting = frame(0xc9, 40).putShort((short) 12).putShort((short) 20020).position(4 + 34).putInt(2);
-        assertNotNull(decode(setting.put(setting.capacity() - 2, (byte) 0x16).put(setting.capacity() - 1, (byte) 0x16).array()));
+        assertNotNull(decode(ended(frame(0xc9, 40).putShort((short) 12).putShort((short) 20020).position(4 + 34).putInt(2))));
         byte[][] bad = {
                 {0x67, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x16},
                 {0x68, 0x68, 1, (byte) 0xc8, 0, 0, 0, 0, 0x16, 0x17},
