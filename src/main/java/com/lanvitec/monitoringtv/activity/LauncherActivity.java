@@ -13,8 +13,7 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0x1024 is the same value as FRAG_HOME_PAGE.
-        switchActivity(0x1024);
+        switchActivity(FRAG_HOME_PAGE);
     }
 
     private void switchActivity(int key) {

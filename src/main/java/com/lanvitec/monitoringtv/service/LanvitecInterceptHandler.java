@@ -7,6 +7,7 @@ import com.lanvitec.codec.recievepacket.LanvitecBusiParamRecePacket;
 import com.lanvitec.codec.recievepacket.LanvitecTVParamVariaReciPacket;
 import com.lanvitec.codec.recievepacket.LanvitecTVPublishVariaRecePacket;
 import com.lanvitec.interception.LanvitecBusiInterceptor;
+import com.lanvitec.monitoringtv.common.Constants;
 import com.lanvitec.monitoringtv.data.bean.TVParamterData;
 import com.lanvitec.monitoringtv.data.bean.TVPublishData;
 import com.lanvitec.msg.LanvitecMessage;
@@ -56,7 +57,7 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("message_code", 4136);
+        bundle.putInt("message_code", Constants.MESSAGE_PUSH_CONNECTING);
         service.sendMessageToClient(bundle);
     }
 
@@ -67,7 +68,7 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("message_code", 4144);
+        bundle.putInt("message_code", Constants.MESSAGE_PUSH_DISCONNECT);
         service.sendMessageToClient(bundle);
     }
 
@@ -94,7 +95,7 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("message_code", 4148);
+        bundle.putInt("message_code", Constants.MESSAGE_PUSH_UPGRADE);
         service.sendMessageToClient(bundle);
     }
 
@@ -113,7 +114,7 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
         // Messenger inside the Bundle by serialization.
         footpadPublishData.read(data_json);
         Bundle bundle = new Bundle();
-        bundle.putInt("message_code", 4146);
+        bundle.putInt("message_code", Constants.MESSAGE_PUSH_BUSINESS);
         bundle.putSerializable("message_content", footpadPublishData);
         service.sendMessageToClient(bundle);
     }
@@ -124,13 +125,14 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
         if (service == null) {
             return;
         }
-        // Same flow as processTVPublish, but with code 4145 and a TVParamterData payload.
+        // Same flow as processTVPublish, but with code MESSAGE_PUSH_AUTH and a TVParamterData
+        // payload.
         LanvitecTVParamVariaReciPacket tvPublish = (LanvitecTVParamVariaReciPacket) gm.getLanvitecVariableData();
         String data_json = tvPublish.getData_json();
         TVParamterData footpadParameterData = new TVParamterData();
         footpadParameterData.read(data_json);
         Bundle bundle = new Bundle();
-        bundle.putInt("message_code", 4145);
+        bundle.putInt("message_code", Constants.MESSAGE_PUSH_AUTH);
         bundle.putSerializable("message_content", footpadParameterData);
         service.sendMessageToClient(bundle);
     }

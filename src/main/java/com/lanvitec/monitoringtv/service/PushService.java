@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 
 import com.lanvitec.LanvitecClientParam;
 import com.lanvitec.LanvitecTCPConnection;
+import com.lanvitec.monitoringtv.common.Constants;
 import com.orhanobut.logger.Logger;
 
 import java.lang.ref.SoftReference;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Bound service that relays push events to registered client Messengers. Clients bind, then send
- * what=4133 with message_code 4134 to register or 4135 to unregister.
+ * MESSAGE_CLIENT with message_code MESSAGE_CONNECT to register or MESSAGE_DISCONNECT to unregister.
  */
 public class PushService extends Service {
 
@@ -118,8 +119,9 @@ public class PushService extends Service {
     }
 
     /**
-     * Sends the same Bundle to every registered client as a what=4132 message, with replyTo set to
-     * this service's messenger. A failed send is only logged, and that client stays registered.
+     * Sends the same Bundle to every registered client as a MESSAGE_SERVER message, with replyTo
+     * set to this service's messenger. A failed send is only logged, and that client stays
+     * registered.
      */
     public void sendMessageToClient(Bundle bundle) {
         if (null != clients) {
@@ -130,7 +132,7 @@ public class PushService extends Service {
                 // A new Message is obtained per client because a Message cannot be sent twice.
                 Message msg = Message.obtain();
                 msg.replyTo = server; //用于回信消息
-                msg.what = 4132;
+                msg.what = Constants.MESSAGE_SERVER;
                 msg.setData(bundle);
                 try {
                     client.send(msg);
@@ -158,28 +160,28 @@ public class PushService extends Service {
             if (service == null) {
                 return;
             }
-            // Only what=4133 messages with a replyTo are acted on. The contains checks keep each
-            // messenger registered at most once. Messenger equality compares binders, so a new
-            // Messenger for the same client still matches.
-            if (msg.what == 4133) {
+            // Only MESSAGE_CLIENT messages with a replyTo are acted on. The contains checks keep
+            // each messenger registered at most once. Messenger equality compares binders, so a
+            // new Messenger for the same client still matches.
+            if (msg.what == Constants.MESSAGE_CLIENT) {
                 Messenger messenger = msg.replyTo;
                 if (messenger != null) {
                     int message_code = msg.getData().getInt("message_code");
-                    if (message_code == 4134) {
+                    if (message_code == Constants.MESSAGE_CONNECT) {
                         if (!service.clients.contains(messenger)) {
                             service.clients.add(messenger);
                         }
-                    } else if (message_code == 4135) {
+                    } else if (message_code == Constants.MESSAGE_DISCONNECT) {
                         if (service.clients.contains(messenger)) {
                             service.clients.remove(messenger);
                         }
-                    } else if (message_code == 4145) {
+                    } else if (message_code == Constants.MESSAGE_PUSH_AUTH) {
                         if (!service.clients.contains(messenger)) {
                         }
-                    } else if (message_code == 4146) {
+                    } else if (message_code == Constants.MESSAGE_PUSH_BUSINESS) {
                         if (!service.clients.contains(messenger)) {
                         }
-                    } else if (message_code == 4147) {
+                    } else if (message_code == Constants.MESSAGE_PUSH_ADVERTS) {
                         if (!service.clients.contains(messenger)) {
                         }
                     }
