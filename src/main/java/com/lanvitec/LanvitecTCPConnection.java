@@ -538,9 +538,9 @@ public class LanvitecTCPConnection implements PropertyEventListener {
      */
     @Override
     public void propertySet(String property, Map<String, Object> context) {
-        if ("host" == property
-                || "id" == property
-                || "port" == property
+        if (ParamConfig.KEY_NAME_HOST == property
+                || ParamConfig.KEY_NAME_ID == property
+                || ParamConfig.KEY_NAME_PORT == property
         ) {
             this.disconnect();
             this.connect();
@@ -549,9 +549,9 @@ public class LanvitecTCPConnection implements PropertyEventListener {
 
     @Override
     public void propertyDeleted(String property, Map<String, Object> context) {
-        if ("host" == property
-                || "id" == property
-                || "port" == property
+        if (ParamConfig.KEY_NAME_HOST == property
+                || ParamConfig.KEY_NAME_ID == property
+                || ParamConfig.KEY_NAME_PORT == property
         ) {
             this.disconnect();
         }

@@ -1,5 +1,6 @@
 package com.lanvitec.codec;
 
+import com.lanvitec.ProtocolConstants;
 import com.lanvitec.codec.recievepacket.LanvitecAIAccessParameterRecePacket;
 import com.lanvitec.codec.recievepacket.LanvitecAIAccessVariaRecePacket;
 import com.lanvitec.codec.recievepacket.LanvitecBusiParamRecePacket;
@@ -175,7 +176,7 @@ public class LanvitecCameraDecoder extends ReplayingDecoder<LanvitecCameraDecode
 	 */
 	private static LanvitecCameraFixedHeader decodeFixedHeader(ByteBuf buffer) {
 		short head = buffer.readShort();
-		if (0x6868 != head) {
+		if (ProtocolConstants.PACK_HEADER != head) {
 			throw new DecoderException("帧起始符不匹配(0x6868):" + head);
 		}
 		short protocal = buffer.readUnsignedByte();
@@ -315,7 +316,7 @@ public class LanvitecCameraDecoder extends ReplayingDecoder<LanvitecCameraDecode
 	 */
 	private static Result<?> decodeFixedTail(ByteBuf buffer) {
 		short tail = buffer.readShort();
-		if (0x1616 != tail) {
+		if (ProtocolConstants.PACK_FOOTER != tail) {
 			throw new DecoderException("帧起始符不匹配(0x1616):" + tail);
 		}
 		return new Result<>(null, 2);

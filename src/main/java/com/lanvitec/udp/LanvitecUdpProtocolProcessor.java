@@ -97,7 +97,7 @@ public class LanvitecUdpProtocolProcessor
         ParamConfig.setId(connection.getContext(), id.shortValue());
         Map<String, Object> param = new HashMap<>();
         param.put("value", host);
-        PropertyEventDispatcher.dispatchEvent("host", PropertyEventDispatcher.EventType.property_set, param);
+        PropertyEventDispatcher.dispatchEvent(ParamConfig.KEY_NAME_HOST, PropertyEventDispatcher.EventType.property_set, param);
 
     }
 

@@ -4,6 +4,8 @@ import android.graphics.BitmapFactory;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lanvitec.monitoringtv.R;
+import com.lanvitec.monitoringtv.common.PathConfig;
+import com.lanvitec.monitoringtv.common.UrlConfig;
 import com.itsnows.upgrade.common.UpgradeClient;
 import com.itsnows.upgrade.common.UpgradeManager;
 import com.itsnows.upgrade.model.bean.Upgrade;
@@ -24,8 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                         .setTitle(getString(R.string.app_name))
                         .setDescription(null)
-                        .setUrl("http://www.updates.example/download/tv/app-update.xml")
-                        .setStorage(new File("/sdcard/MonitoringTV/Download/",getPackageName()+".apk"))
+                        .setUrl(UrlConfig.UPDATE_URL)
+                        .setStorage(new File(PathConfig.APP_DOWNLOAD_PATH,getPackageName()+".apk"))
                         .setMultithreadEnabled(false)
                         .setMultithreadPools(1)
                         .setMd5(null)

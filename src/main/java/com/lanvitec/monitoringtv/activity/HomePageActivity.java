@@ -25,6 +25,7 @@ import com.lanvitec.monitoringtv.data.bean.TVPublishData;
 import com.lanvitec.monitoringtv.fragment.AdvertsFragment;
 import com.lanvitec.monitoringtv.fragment.BusinessFragment;
 import com.lanvitec.monitoringtv.fragment.HomePageTableFragment;
+import com.lanvitec.monitoringtv.service.TransferService;
 import com.lanvitec.monitoringtv.widget.MarqueeTextView;
 import com.lanvitec.monitoringtv.widget.marqueeview.MarqueeView;
 import com.itsnows.upgrade.uitl.IntentUtil;
@@ -397,10 +398,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
             Bundle data = msg.getData();
             switch (msg.what) {
-                // This message must carry a parcelable "ftp_task". Storage and name are joined
+                // This message must carry a parcelable KEY_FTP_TASK. Storage and name are joined
                 // without a separator, so storage must end with one, e.g. "/sdcard/" + "app.apk".
                 case 4102:
-                    FTPTask task = data.getParcelable("ftp_task");
+                    FTPTask task = data.getParcelable(TransferService.KEY_FTP_TASK);
                     activity.upgrade(task.getStorage() + task.getName());
                     break;
             }

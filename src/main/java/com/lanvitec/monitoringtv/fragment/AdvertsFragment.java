@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.caltezo.FTPTask;
 import com.lanvitec.monitoringtv.R;
 import com.lanvitec.monitoringtv.data.bean.TVPublishData;
+import com.lanvitec.monitoringtv.service.TransferService;
 import com.lanvitec.monitoringtv.util.TextUtil;
 
 import java.lang.ref.WeakReference;
@@ -205,7 +206,7 @@ public class AdvertsFragment extends HomePageTableFragment {
             switch (msg.what) {
                 // FTP download finished
                 case 4102:
-                    FTPTask downloadFTPTask = args.getParcelable("ftp_task");
+                    FTPTask downloadFTPTask = args.getParcelable(TransferService.KEY_FTP_TASK);
                     // Storage and name are joined with no separator, so storage must end with one.
                     // For example, "/ads/" + "a.mp4" gives "/ads/a.mp4".
                     String srcPath = downloadFTPTask.getStorage() + downloadFTPTask.getName();

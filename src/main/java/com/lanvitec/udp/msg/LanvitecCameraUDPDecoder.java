@@ -1,5 +1,6 @@
 package com.lanvitec.udp.msg;
 
+import com.lanvitec.ProtocolConstants;
 import com.lanvitec.msg.LanvitecCameraFixedHeader;
 import com.lanvitec.msg.LanvitecCameraMessageType;
 import com.lanvitec.msg.LanvitecMessage;
@@ -70,7 +71,7 @@ public class LanvitecCameraUDPDecoder {
    */
   private Result<?> decodeFixedTail(ByteBuf buff) {
     short tail = buff.readShort();
-    if (0x1616 != tail) {
+    if (ProtocolConstants.PACK_FOOTER != tail) {
       throw new DecoderException(
           "帧起始符不匹配(0x1616):" + tail);
     }
@@ -171,7 +172,7 @@ public class LanvitecCameraUDPDecoder {
    */
   private LanvitecCameraFixedHeader decodeFixedHeader(ByteBuf buff) {
     short head = buff.readShort();
-    if (0x6868 != head) {
+    if (ProtocolConstants.PACK_HEADER != head) {
       throw new DecoderException(
           "帧起始符不匹配(0x6868):" + head);
     }
