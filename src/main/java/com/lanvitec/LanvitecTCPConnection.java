@@ -537,7 +537,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
      * only closes it.
      */
     @Override
-    public void propertySet(String property, Map<String, Object> context) {
+    public void propertySet(String property, Map<String, Object> params) {
         if (ParamConfig.KEY_NAME_HOST == property
                 || ParamConfig.KEY_NAME_ID == property
                 || ParamConfig.KEY_NAME_PORT == property
@@ -548,7 +548,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
     }
 
     @Override
-    public void propertyDeleted(String property, Map<String, Object> context) {
+    public void propertyDeleted(String property, Map<String, Object> params) {
         if (ParamConfig.KEY_NAME_HOST == property
                 || ParamConfig.KEY_NAME_ID == property
                 || ParamConfig.KEY_NAME_PORT == property

@@ -258,7 +258,7 @@ public class LanvitecCameraDecoder extends ReplayingDecoder<LanvitecCameraDecode
     	}
     }
     
-    private static Result<LanvitecBusiParamRecePacket> decodeParamPacket(short getProtocal, ByteBuf buffer) {
+    private static Result<LanvitecBusiParamRecePacket> decodeParamPacket(short protocal, ByteBuf buffer) {
     	LanvitecBusiParamRecePacket lanvitecBusiParamRecePacket = new LanvitecBusiParamRecePacket();
     	lanvitecBusiParamRecePacket.decode(buffer);
         return new Result<>(lanvitecBusiParamRecePacket, lanvitecBusiParamRecePacket.getBytesRemainingInVariablePart());

@@ -23,9 +23,9 @@ public interface LanvitecBusiInterceptor {
 
     void processBusiFeedBack(LanvitecMessage msg);
 
-    void processAddAIAccess(String machineCode, String address, Long startTime, Long stopTime, byte[] feature);
+    void processAddAIAccess(String cardno, String name, Long startTime, Long stopTime, byte[] picture);
 
-    void processDelAIAccess(String machineCode);
+    void processDelAIAccess(String cardno);
 
     void onUpgrade();
 }

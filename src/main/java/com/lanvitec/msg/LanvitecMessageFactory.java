@@ -30,10 +30,10 @@ public final class LanvitecMessageFactory
         return new LanvitecMessage(null, null, null, DecoderResult.failure(cause));
     }
 
-    public static LanvitecMessage newRegisterSendPacket(short protocal, short timelong, short bodylong)
+    public static LanvitecMessage newRegisterSendPacket(short protocal, short clientid, short ver)
     {
         LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.REGISTER);
-        LanvitecRegisterSendPacket packet = new LanvitecRegisterSendPacket(timelong, bodylong);
+        LanvitecRegisterSendPacket packet = new LanvitecRegisterSendPacket(clientid, ver);
         return new LanvitecMessage(header, packet);
     }
 
@@ -52,20 +52,20 @@ public final class LanvitecMessageFactory
         return new LanvitecMessage(header, packet);
     }
 
-    public static LanvitecMessage newBusiUpLoadMessage(short protocal, short busitype, Long busitime, Integer pid, Long fno, String pstr, ByteBuf dta)
+    public static LanvitecMessage newBusiUpLoadMessage(short protocal, short clientid, Long sessionid, Integer inoutflag, Long recordtime, String cardno, ByteBuf busiData)
     {
 
         LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.BUSIDATA);
-        LanvitecBusiUpLoadVariableSendPacket packet2 = new LanvitecBusiUpLoadVariableSendPacket(dta);
-        LanvitecBusiUpLoadParamSendPacket packet1 = new LanvitecBusiUpLoadParamSendPacket(protocal, busitype, busitime, pid, fno, pstr, packet2.encodeBytes());
-        return new LanvitecMessage(header, packet1, packet2);
+        LanvitecBusiUpLoadVariableSendPacket variablePacket = new LanvitecBusiUpLoadVariableSendPacket(busiData);
+        LanvitecBusiUpLoadParamSendPacket parameterPacket = new LanvitecBusiUpLoadParamSendPacket(protocal, clientid, sessionid, inoutflag, recordtime, cardno, variablePacket.encodeBytes());
+        return new LanvitecMessage(header, parameterPacket, variablePacket);
     }
 
-    public static LanvitecMessage newAIAccessFeedBackMessage( short protocal, Integer code, String message)
+    public static LanvitecMessage newAIAccessFeedBackMessage( short protocal, Integer flag, String cardno)
     {
         LanvitecCameraFixedHeader header = new LanvitecCameraFixedHeader(protocal, LanvitecCameraMessageType.AI_PERMISSIONSDOWN);
-        LanvitecAIAccessParamSendPacket packet1 = new LanvitecAIAccessParamSendPacket(protocal,code,message,0);
-        return new LanvitecMessage(header, packet1);
+        LanvitecAIAccessParamSendPacket packet = new LanvitecAIAccessParamSendPacket(protocal,flag,cardno,0);
+        return new LanvitecMessage(header, packet);
     }
 
     private LanvitecMessageFactory()

@@ -7,8 +7,8 @@ import java.util.Map;
  */
 public interface PropertyEventListener {
 
-    void propertySet(String eventType, Map<String, Object> properties);
+    void propertySet(String property, Map<String, Object> params);
 
-    void propertyDeleted(String eventType, Map<String, Object> properties);
+    void propertyDeleted(String property, Map<String, Object> params);
 
 }

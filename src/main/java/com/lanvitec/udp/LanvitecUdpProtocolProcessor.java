@@ -78,8 +78,8 @@ public class LanvitecUdpProtocolProcessor
     public void onLoggerPacket(LanvitecMessage message, InetSocketAddress address)
     {
         LanvitecUDPLoggerParamRecePacket udpLoggerParamRecePacket = (LanvitecUDPLoggerParamRecePacket) message.getLanvitecParameterData();
-        int id = udpLoggerParamRecePacket.getFlag();
-        if (id <= 0)
+        int flag = udpLoggerParamRecePacket.getFlag();
+        if (flag <= 0)
         {
             lanvitecUdpServer.setLoggeraddress(null);
         }

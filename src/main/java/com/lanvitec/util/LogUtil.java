@@ -17,8 +17,8 @@ public final class LogUtil {
 	 * Does nothing when no UDP server instance is current.
 	 */
 	private static void RemoteLogger(String TAG, String msg) {
-		LanvitecUdpServer e =  LanvitecUdpServer.getCurrentInstance();
-		if (e != null) e.UdpLog(TAG, msg);
+		LanvitecUdpServer server =  LanvitecUdpServer.getCurrentInstance();
+		if (server != null) server.UdpLog(TAG, msg);
 	}
 
 	public static void v(final String tag, final String msg) {

@@ -57,10 +57,10 @@ public class LanvitecAIAccessParameterRecePacket implements LanvitecParameterDat
 	 * 采用UTF-8编码，以‘\0’结尾；无结尾符时返回空串
 	 * **/
 	private String decodeCardNo(ByteBuf buf) {
-		String name="";
+		String cardno="";
 		try {
-			int namelength=20;
-			byte[] bodyBytes=new byte[namelength];
+			int cardnolength=20;
+			byte[] bodyBytes=new byte[cardnolength];
 			buf.readBytes(bodyBytes);
 			int len=0;
 			for (int i = 0; i < bodyBytes.length; i++) {
@@ -69,11 +69,11 @@ public class LanvitecAIAccessParameterRecePacket implements LanvitecParameterDat
 					break;
 				}
 			}
-			name=new String(bodyBytes,0,len,"UTF-8");
+			cardno=new String(bodyBytes,0,len,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return name;
+		return cardno;
 	}
 	@Override
 	public int getBytesRemainingInVariablePart() {

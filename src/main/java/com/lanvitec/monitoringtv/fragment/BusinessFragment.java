@@ -100,8 +100,8 @@ public class BusinessFragment extends HomePageTableFragment {
     }
 
     @Override
-    public void onAuth(TVParamterData mFootpadParameterData) {
-        super.onAuth(mFootpadParameterData);
+    public void onAuth(TVParamterData data) {
+        super.onAuth(data);
     }
 
     /**
@@ -109,27 +109,27 @@ public class BusinessFragment extends HomePageTableFragment {
      * still null.
      */
     @Override
-    public void onBusiness(TVPublishData mFootpadPublishData) {
-        super.onBusiness(mFootpadPublishData);
+    public void onBusiness(TVPublishData data) {
+        super.onBusiness(data);
         tvTotalEmployees.setText(getString(R.string.fragment_business_total_employees,
-                mFootpadPublishData.getTotalEmployees()));
+                data.getTotalEmployees()));
         tvTotalGroups.setText(getString(R.string.fragment_business_total_groups,
-                mFootpadPublishData.getTotalGroups()));
+                data.getTotalGroups()));
         tvTotalDutys.setText(getString(R.string.fragment_business_total_dutys,
-                mFootpadPublishData.getTotalDutys()));
-        tvUserLiveTime.setText(mFootpadPublishData.getUserDatetime());
-        tvUserName.setText(mFootpadPublishData.getUserName());
+                data.getTotalDutys()));
+        tvUserLiveTime.setText(data.getUserDatetime());
+        tvUserName.setText(data.getUserName());
         tvUserGroupname.setText(getString(R.string
-                .fragment_business_user_group, mFootpadPublishData.getUserGroupname()));
+                .fragment_business_user_group, data.getUserGroupname()));
 
         tvUserStatus.setText(getString(R.string
-                .fragment_business_user_status, mFootpadPublishData.getUserStatus()));
+                .fragment_business_user_status, data.getUserStatus()));
 
         tvUserIo.setText(getString(R.string
-                .fragment_business_user_io, mFootpadPublishData.getUserIo()));
+                .fragment_business_user_io, data.getUserIo()));
 
-        Glide.with(this).load(mFootpadPublishData.getUserPhoto()).into(ivUserPhoto);
-        Glide.with(this).load(mFootpadPublishData.getUserImg()).into(ivUserImage);
+        Glide.with(this).load(data.getUserPhoto()).into(ivUserPhoto);
+        Glide.with(this).load(data.getUserImg()).into(ivUserImage);
 
         // The lists are cleared and refilled in place, not replaced, because the adapters hold
         // these same list objects from initView.
@@ -138,10 +138,10 @@ public class BusinessFragment extends HomePageTableFragment {
         // entries and 18 nulls. Groups past the 30th are dropped, and a null group list gives 30
         // nulls.
         for (int i = 0; i < 30; i++) {
-            if (mFootpadPublishData.getGroups() == null) {
+            if (data.getGroups() == null) {
                 this.lvGroupListViewItem.add(null);
-            } else if (i < mFootpadPublishData.getGroups().size()) {
-                Group group = mFootpadPublishData.getGroups().get(i);
+            } else if (i < data.getGroups().size()) {
+                Group group = data.getGroups().get(i);
                 this.lvGroupListViewItem.add(group);
             } else {
                 this.lvGroupListViewItem.add(null);
@@ -153,8 +153,8 @@ public class BusinessFragment extends HomePageTableFragment {
         this.lvWorkListViewItem.clear();
         // Same 30-row rule for duties: missing, short or null duty lists are padded with nulls.
         for (int i = 0; i < 30; i++) {
-            if (mFootpadPublishData.getDutys() != null && i < mFootpadPublishData.getDutys().size()) {
-                Duty duty = mFootpadPublishData.getDutys().get(i);
+            if (data.getDutys() != null && i < data.getDutys().size()) {
+                Duty duty = data.getDutys().get(i);
                 this.lvWorkListViewItem.add(duty);
             } else {
                 this.lvWorkListViewItem.add(null);

@@ -47,12 +47,12 @@ public class HomePageTableFragment extends BaseFragment implements PushListener 
     }
 
     @Override
-    public void onAuth(TVParamterData mFootpadParameterData) {
+    public void onAuth(TVParamterData data) {
 
     }
 
     @Override
-    public void onBusiness(TVPublishData mFootpadPublishData) {
+    public void onBusiness(TVPublishData data) {
 
     }
 

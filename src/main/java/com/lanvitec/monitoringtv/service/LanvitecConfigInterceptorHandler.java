@@ -27,7 +27,7 @@ public class LanvitecConfigInterceptorHandler implements LanvitecConfigIntercept
     }
 
     @Override
-    public void processUDPSetNetParamConfig(String s,String s1,String s2) {
+    public void processUDPSetNetParamConfig(String ip,String maskCode,String gateway) {
 
     }
 

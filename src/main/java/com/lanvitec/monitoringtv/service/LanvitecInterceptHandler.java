@@ -100,50 +100,50 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
     }
 
     @Override
-    public void processTVPublish(LanvitecMessage gm) {
+    public void processTVPublish(LanvitecMessage msg) {
         PushService service = reference.get();
         if (service == null) {
             return;
         }
         // Throws ClassCastException if the variable data is not a publish packet.
-        LanvitecTVPublishVariaRecePacket tvPublish = (LanvitecTVPublishVariaRecePacket)gm.getLanvitecVariableData();
+        LanvitecTVPublishVariaRecePacket tvPublish = (LanvitecTVPublishVariaRecePacket)msg.getLanvitecVariableData();
         String data_json = tvPublish.getData_json();
 
-        TVPublishData footpadPublishData = new TVPublishData();
+        TVPublishData publishData = new TVPublishData();
         // The JSON is parsed on the callback's thread before dispatch. The bean crosses the
         // Messenger inside the Bundle by serialization.
-        footpadPublishData.read(data_json);
+        publishData.read(data_json);
         Bundle bundle = new Bundle();
         bundle.putInt("message_code", Constants.MESSAGE_PUSH_BUSINESS);
-        bundle.putSerializable("message_content", footpadPublishData);
+        bundle.putSerializable("message_content", publishData);
         service.sendMessageToClient(bundle);
     }
 
     @Override
-    public void processTVParamter(LanvitecMessage gm) {
+    public void processTVParamter(LanvitecMessage msg) {
         PushService service = reference.get();
         if (service == null) {
             return;
         }
         // Same flow as processTVPublish, but with code MESSAGE_PUSH_AUTH and a TVParamterData
         // payload.
-        LanvitecTVParamVariaReciPacket tvPublish = (LanvitecTVParamVariaReciPacket) gm.getLanvitecVariableData();
-        String data_json = tvPublish.getData_json();
-        TVParamterData footpadParameterData = new TVParamterData();
-        footpadParameterData.read(data_json);
+        LanvitecTVParamVariaReciPacket tvParamter = (LanvitecTVParamVariaReciPacket) msg.getLanvitecVariableData();
+        String data_json = tvParamter.getData_json();
+        TVParamterData parameterData = new TVParamterData();
+        parameterData.read(data_json);
         Bundle bundle = new Bundle();
         bundle.putInt("message_code", Constants.MESSAGE_PUSH_AUTH);
-        bundle.putSerializable("message_content", footpadParameterData);
+        bundle.putSerializable("message_content", parameterData);
         service.sendMessageToClient(bundle);
     }
 
     @Override
-    public void processAddAIAccess(String userid, String bmpPicPathName, Long xtime, Long startTime, byte[] yuanhuanrong2) {
+    public void processAddAIAccess(String cardno, String name, Long startTime, Long stopTime, byte[] picture) {
 
     }
 
     @Override
-    public void processDelAIAccess(String userid) {
+    public void processDelAIAccess(String cardno) {
 
     }
 
@@ -189,10 +189,10 @@ public class LanvitecInterceptHandler implements LanvitecBusiInterceptor {
     }
 
     @Override
-    public void processBusiFeedBack(LanvitecMessage gm) {
+    public void processBusiFeedBack(LanvitecMessage msg) {
         // Assumes the parameter data is a LanvitecBusiParamRecePacket; any other type throws
         // ClassCastException.
-        LanvitecBusiParamRecePacket lanvitecParameterData = (LanvitecBusiParamRecePacket)gm.getLanvitecParameterData();
+        LanvitecBusiParamRecePacket lanvitecParameterData = (LanvitecBusiParamRecePacket)msg.getLanvitecParameterData();
         LogUtil.i(TAG, "业务数据上传反馈 " + "会话" + lanvitecParameterData.getSessionid());
     }
 }

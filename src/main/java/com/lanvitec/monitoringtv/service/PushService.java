@@ -112,9 +112,9 @@ public class PushService extends Service {
         }
         if (lanvitecTCPConnection == null) {
             LanvitecInterceptHandler interceptHandler = new LanvitecInterceptHandler(this);
-            LanvitecConfigInterceptorHandler iceptor = new LanvitecConfigInterceptorHandler();
+            LanvitecConfigInterceptorHandler configInterceptHandler = new LanvitecConfigInterceptorHandler();
             lanvitecTCPConnection = LanvitecTCPConnection.getInstance(this,
-                    new LanvitecClientParam((short) 5, (short) 21), interceptHandler, iceptor);
+                    new LanvitecClientParam((short) 5, (short) 21), interceptHandler, configInterceptHandler);
         }
     }
 

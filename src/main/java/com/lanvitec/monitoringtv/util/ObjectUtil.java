@@ -15,9 +15,9 @@ public class ObjectUtil {
     }
 
     private static void copy(Object source, Object target) {
-        Class clazz1 = source.getClass();
-        Class clazz2 = target.getClass();
-        Field[] fields1 = clazz1.getDeclaredFields();
+        Class sourceClass = source.getClass();
+        Class targetClass = target.getClass();
+        Field[] sourceFields = sourceClass.getDeclaredFields();
 
     }
 }

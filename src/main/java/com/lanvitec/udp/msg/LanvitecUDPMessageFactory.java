@@ -20,12 +20,12 @@ public class LanvitecUDPMessageFactory {
     return new LanvitecMessage(fixedHeader, commonSendPacket);
   }
 
-  public static LanvitecMessage newUDPFinderFeedBackMessage(short protocol, short finderType, String finderName, short finderStatus){
+  public static LanvitecMessage newUDPFinderFeedBackMessage(short protocol, short clientid, String host, short port){
     LanvitecCameraFixedHeader fixedHeader = new LanvitecCameraFixedHeader(protocol, LanvitecCameraMessageType.UDP_FINDER);
-    LanvitecUDPFinderParamSendPacket finderParamSendPackat =
-        new LanvitecUDPFinderParamSendPacket(protocol, finderType, finderName, finderStatus, 0);
+    LanvitecUDPFinderParamSendPacket finderParamSendPacket =
+        new LanvitecUDPFinderParamSendPacket(protocol, clientid, host, port, 0);
 
-    return new LanvitecMessage(fixedHeader, finderParamSendPackat);
+    return new LanvitecMessage(fixedHeader, finderParamSendPacket);
   }
 
   /**

@@ -76,20 +76,20 @@ public class LanvitecAIAccessParamSendPacket implements LanvitecParameterData {
 	 * UTF-8 bytes, zero-padded to 20. Input longer than 20 bytes throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private byte[] _encodeCardno(String cardno2) {
-		byte[] cardno = new byte[20];
-		if (cardno2 == null) {
-			return cardno;
+	private byte[] _encodeCardno(String cardno) {
+		byte[] encoded = new byte[20];
+		if (cardno == null) {
+			return encoded;
 		} else {
 			try {
-				byte[] bytes = cardno2.getBytes("utf-8");
+				byte[] bytes = cardno.getBytes("utf-8");
 				for (int i = 0; i < bytes.length; i++) {
-					cardno[i] = bytes[i];
+					encoded[i] = bytes[i];
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
-		return cardno;
+		return encoded;
 	}
 }

@@ -39,10 +39,10 @@ public class LanvitecUDPBusiConfigVariableRecePacket implements LanvitecVariable
 		if(bytesRemainingInVariablePart<0 || bytesRemainingInVariablePart>buf.readableBytes()) {
 			throw new IndexOutOfBoundsException("length: "+bytesRemainingInVariablePart+", readable: "+buf.readableBytes());
 		}
-		byte[] bbb=new byte[bytesRemainingInVariablePart];
-		buf.readBytes(bbb);
+		byte[] bytes=new byte[bytesRemainingInVariablePart];
+		buf.readBytes(bytes);
 		// Decodes with the platform default charset.
-		return new String(bbb);
+		return new String(bytes);
 	}
 	@Override
 	public ByteBuf encode() {
