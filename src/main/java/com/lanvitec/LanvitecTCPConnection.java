@@ -341,7 +341,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
             return;
         // Messages are dropped, with only a log line, unless a channel exists and status is
         // CONNECTED; nothing is queued.
-        boolean flag = (channelFuture != null && status == this.CONNECTED) ? true : false;
+        boolean flag = channelFuture != null && status == CONNECTED;
         if (!flag) {
             LogUtil.i(TAG, "尚未连接");
             return;
@@ -356,7 +356,7 @@ public class LanvitecTCPConnection implements PropertyEventListener {
     private void sendMessage(final LanvitecMessage msg) {
         if (msg == null)
             return;
-        boolean flag = (channelFuture != null && status == this.CONNECTED) ? true : false;
+        boolean flag = channelFuture != null && status == CONNECTED;
         if (!flag) {
             LogUtil.i(TAG, "尚未连接");
             return;

@@ -25,12 +25,7 @@ public class LanvitecCameraFixedHeader
     private byte IntToByte(short value)
     {
         if (value >= 255) return -1;
-        byte[] src = new byte[4];
-        src[0] = (byte) ((value >> 24) & 0xFF);
-        src[1] = (byte) ((value >> 16) & 0xFF);
-        src[2] = (byte) ((value >> 8) & 0xFF);
-        src[3] = (byte) (value & 0xFF);
-        return src[3];
+        return (byte) (value & 0xFF);
     }
 
     public ByteBuf encode()

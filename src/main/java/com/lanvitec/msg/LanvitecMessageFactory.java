@@ -14,14 +14,7 @@ public final class LanvitecMessageFactory
 {
     public static LanvitecMessage newMessage(LanvitecCameraFixedHeader header, Object parameterData, Object variableData)
     {
-
-        LanvitecParameterData res1 = null;
-        LanvitecVariableData res2 = null;
-        if (parameterData != null)
-            res1 = (LanvitecParameterData) parameterData;
-        if (variableData != null)
-            res2 = (LanvitecVariableData) variableData;
-        return new LanvitecMessage(header, res1, res2);
+        return new LanvitecMessage(header, (LanvitecParameterData) parameterData, (LanvitecVariableData) variableData);
     }
 
 

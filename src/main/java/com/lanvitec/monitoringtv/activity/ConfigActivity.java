@@ -31,16 +31,16 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
 
     private void initView() {
-        etId = (AppCompatEditText) findViewById(R.id.et_activity_config_id);
+        etId = findViewById(R.id.et_activity_config_id);
         etId.setText(String.valueOf(ParamConfig.getId(this)));
 
-        etHost = (AppCompatEditText) findViewById(R.id.et_activity_config_host);
+        etHost = findViewById(R.id.et_activity_config_host);
         etHost.setText(ParamConfig.getHost(this));
 
-        etPort = (AppCompatEditText) findViewById(R.id.et_activity_config_port);
+        etPort = findViewById(R.id.et_activity_config_port);
         etPort.setText(String.valueOf(ParamConfig.getPort(this)));
 
-        btnNext = (AppCompatButton) findViewById(R.id.btn_activity_config_next);
+        btnNext = findViewById(R.id.btn_activity_config_next);
         btnNext.setOnClickListener(this);
     }
 

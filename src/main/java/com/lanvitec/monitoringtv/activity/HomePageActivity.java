@@ -147,18 +147,18 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        tvDate                  = (TextView) findViewById(R.id.tv_fragment_business_date);
-        tvTime                  = (TextView) findViewById(R.id.tv_fragment_business_time);
-        tvWeek                  = (TextView) findViewById(R.id.tv_fragment_business_week);
-        tvEnterpriseName        = (TextView) findViewById(R.id.tv_fragment_business_enterprise_name);
-        tvProjectName           = (TextView) findViewById(R.id.tv_fragment_business_project_name);
-        ivQrcode                = (ImageView) findViewById(R.id.iv_fragment_business_qrcode);
+        tvDate                  = findViewById(R.id.tv_fragment_business_date);
+        tvTime                  = findViewById(R.id.tv_fragment_business_time);
+        tvWeek                  = findViewById(R.id.tv_fragment_business_week);
+        tvEnterpriseName        = findViewById(R.id.tv_fragment_business_enterprise_name);
+        tvProjectName           = findViewById(R.id.tv_fragment_business_project_name);
+        ivQrcode                = findViewById(R.id.iv_fragment_business_qrcode);
 
-        vpContent               = (ViewPager) findViewById(R.id.vp_activity_home_page_content);
+        vpContent               = findViewById(R.id.vp_activity_home_page_content);
 
-        llAdParent              = (LinearLayoutCompat) findViewById(R.id.ll_include_home_page_footer_ad_parent);
-        mvAd                    = (MarqueeView) findViewById(R.id.mv_include_home_page_footer_ad);
-        mtvAd                   = (MarqueeTextView) findViewById(R.id.tv_include_home_page_footer_ad);
+        llAdParent              = findViewById(R.id.ll_include_home_page_footer_ad_parent);
+        mvAd                    = findViewById(R.id.mv_include_home_page_footer_ad);
+        mtvAd                   = findViewById(R.id.tv_include_home_page_footer_ad);
 
         // 二维码按钮事件
         ivQrcode.setOnClickListener(this);

@@ -157,8 +157,7 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
 
 		@SuppressWarnings("unchecked")
 		private <T extends View> T findViewById(int resId) {
-			View view = null;
-			view = items.get(resId);
+			View view = items.get(resId);
 			if (view == null) {
 				view = this.view.findViewById(resId);
 				items.put(resId, view);

@@ -214,7 +214,6 @@ public class PushClient {
 					}
 					return;
 				} else if (code == Constants.MESSAGE_PUSH_AUTH) {
-					String message = data.getString("message_message");
 					// getSerializable returns null when the entry is absent. A payload of another
 					// type throws ClassCastException.
 					TVParamterData content = (TVParamterData) data.getSerializable("message_content");
@@ -223,14 +222,12 @@ public class PushClient {
 					}
 					return;
 				} else if (code == Constants.MESSAGE_PUSH_BUSINESS) {
-					String message = data.getString("message_message");
 					TVPublishData content = (TVPublishData) data.getSerializable("message_content");
 					if (client.pushListener != null) {
 						client.pushListener.onBusiness(content);
 					}
 					return;
 				} else if (code == Constants.MESSAGE_PUSH_ADVERTS) {
-					String message = data.getString("message_message");
 					return;
 				} else if (code == Constants.MESSAGE_PUSH_UPGRADE) {
 					if (client.pushListener != null) {

@@ -30,8 +30,7 @@ public class MeasureUtil {
         // The width is measured with the default typeface at fontSize.
         Paint paint = new Paint();
         paint.setTextSize(fontSize);
-        float count = paint.measureText(s, 0, s.length());
-        return count;
+        return paint.measureText(s, 0, s.length());
     }
 
 }

@@ -53,7 +53,7 @@ public class LanvitecCameraUDPDecoder {
       // more or less than its length makes the 0x1616 check fail.
       decodeFixedTail(buff);
 
-      return com.lanvitec.msg.LanvitecMessageFactory.newMessage(
+      return LanvitecMessageFactory.newMessage(
               lanvitecCameraFixedHeader, parameterDataPacket, variableDataPacket);
 
     }catch (Exception e){

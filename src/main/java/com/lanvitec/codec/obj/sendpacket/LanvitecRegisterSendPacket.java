@@ -32,8 +32,7 @@ public class LanvitecRegisterSendPacket implements LanvitecParameterData {
 		buffer.writeShortLE(clientid);
 		buffer.writeShortLE((short) 0x0001);
 		buffer.writeShortLE(ver);
-		int dele = 0x00000000;
-		buffer.writeIntLE(dele);
+		buffer.writeIntLE(0);
 		
 		return buffer;
 	}
