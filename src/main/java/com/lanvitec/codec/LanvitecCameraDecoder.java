@@ -191,10 +191,6 @@ public class LanvitecCameraDecoder extends ReplayingDecoder<LanvitecCameraDecode
     private static Result<?> decodeVariableDataPacket(ByteBuf buffer,
     		LanvitecCameraFixedHeader fixedHeader, int bytesRemainingInVariablePart) {
         switch (fixedHeader.MessageType()) {
-	        case REGISTER:
-	        	//注册设备后无变量区包通知
-	        	buffer.skipBytes(bytesRemainingInVariablePart);
-	        	return new Result<>(null, 0);
 	        case HEARTBEAT:
 	        	//无变长包
 	        	return new Result<>(null, 0);

@@ -85,9 +85,6 @@ public class LanvitecCameraUDPDecoder {
   private Result<?> decodeVariableDataPacket(ByteBuf buff, LanvitecCameraFixedHeader header,
       int variablepartLength) {
     switch (header.MessageType()) {
-      case REGISTER:
-        buff.skipBytes(variablepartLength);
-        return new Result<>(null,  0);
       case UDP_LOG:
         return decodeLoggerVariablePacket(buff, variablepartLength);
       case UDP_BUSICONFIG:
