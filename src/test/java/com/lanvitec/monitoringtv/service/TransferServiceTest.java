@@ -102,8 +102,9 @@ public class TransferServiceTest {
             service = Robolectric.buildService(TransferService.class, started).create();
         }
         service.withIntent(started).startCommand(0, 1);
-        int reports = codes.size() + 2;
-        TcpPeer.await(() -> codes.size() == reports);
+        // tasks is filled after codes in each report, so both lists are complete once it is
+        int reports = tasks.size() + 2;
+        TcpPeer.await(() -> tasks.size() == reports);
     }
 
     @Test
